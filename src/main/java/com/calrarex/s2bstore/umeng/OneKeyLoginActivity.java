@@ -182,7 +182,7 @@ public class OneKeyLoginActivity extends Activity {
                     .addHeader("Accept", accept)
                     .addHeader("X-Ca-Signature-Headers", key + "," + XCaNonce + "," + "X-Ca-Signature" + "," + "X-Ca-Signature-Headers" + "," + "X-Ca-Stage" + "," + "X-Ca-Timestamp")
                     .post(body)
-                    .url("https://verify5.market.alicloudapi.com/api/v1/mobile/info?appkey=" + youmengAppKey).build();
+                    .url(Constants.verifyBaseUrl() + "/api/v1/mobile/info?appkey=" + youmengAppKey).build();
             Response response = null;
             try {
                 response = okHttpClient.newCall(request).execute();
