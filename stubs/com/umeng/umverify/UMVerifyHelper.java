@@ -143,7 +143,12 @@ public class UMVerifyHelper {
             }
         });
         add(body, login, uiConfig.logBtnOffsetY, uiConfig.logBtnHeight);
-        add(body, agreement, uiConfig.logBtnOffsetY + uiConfig.logBtnHeight + 12, 0);
+        RelativeLayout.LayoutParams bottom = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        bottom.bottomMargin = dp(context, 30);
+        bottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        bottom.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        body.addView(agreement, bottom);
 
         for (UMAuthRegisterViewConfig config : viewConfigs.values()) {
             config.addTo(body);
