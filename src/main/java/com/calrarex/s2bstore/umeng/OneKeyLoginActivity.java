@@ -189,7 +189,10 @@ public class OneKeyLoginActivity extends Activity {
 
                 // A non-2xx status goes to the IOException catch, which closes the page without
                 // emitting an event.
-                if (!response.isSuccessful()) throw new IOException("unexpected code.." + response);
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("unexpected code.." + response);
+                }
 
                 if (response!=null&&response.body()!=null){
                     String strJson = response.body().string();
