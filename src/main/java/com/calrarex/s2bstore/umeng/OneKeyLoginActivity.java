@@ -130,7 +130,7 @@ public class OneKeyLoginActivity extends Activity {
 
 
         //自定义授权页面UI
-        mUIConfig = new FullPortConfig((Activity) OneKeyLoginActivity.this, mPhoneNumberAuthHelper,wxFlag);
+        mUIConfig = new FullPortConfig(OneKeyLoginActivity.this, mPhoneNumberAuthHelper,wxFlag);
 
         //一键登录
         oneKeyLogin();
@@ -166,8 +166,7 @@ public class OneKeyLoginActivity extends Activity {
                     .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                     .readTimeout(50000L, TimeUnit.MILLISECONDS).build();
 
-            RequestBody body = null;
-            body = RequestBody.create(mediaType, json.toString());
+            RequestBody body = RequestBody.create(mediaType, json.toString());
 
             Request request = new Request.Builder().addHeader("Content-type", "text/plain;charset=utf-8")
                     .addHeader("Authorization", "APPCODE " + youmengAppCode)
