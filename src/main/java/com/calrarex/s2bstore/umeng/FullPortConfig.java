@@ -14,7 +14,6 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.umeng.umverify.UMVerifyHelper;
-import com.umeng.umverify.listener.UMAuthUIControlClickListener;
 import com.umeng.umverify.listener.UMCustomInterface;
 import com.umeng.umverify.view.UMAbstractPnsViewDelegate;
 import com.umeng.umverify.view.UMAuthRegisterViewConfig;
@@ -58,7 +57,7 @@ public class FullPortConfig extends BaseUIConfig {
     @Override
     public void configAuthPage() {
         //添加页面控件点击事件回调
-        mAuthHelper.setUIClickListener((UMAuthUIControlClickListener) (code, context, jsonObj) -> {
+        mAuthHelper.setUIClickListener((code, context, jsonObj) -> {
             JSONObject jsonObject = null;
             try {
                 // The payload is parsed only when non-empty. A malformed payload lands in the
